@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK's banner view (not the SDK itself): a plain empty view that a layout can
+// hold. It contacts no server and serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+}
