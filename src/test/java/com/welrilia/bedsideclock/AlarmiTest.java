@@ -2,9 +2,11 @@ package com.welrilia.bedsideclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -12,13 +14,19 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -31,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmiTest {
@@ -200,6 +210,58 @@ public class AlarmiTest {
 		assertEquals("3", tekst(editor.getWindow().getDecorView(), R.id.textViewJacinaZvuka));
 		assertTrue(((android.widget.RadioButton) editor.findViewById(R.id.radioSilentNo)).isChecked());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.buttonObrisi).getVisibility());
+	}
+
+	@Test
+	public void ringtoneFromThePickerIsSavedAndVolumeIsPreviewed() {
+		final List<MediaPlayer> plejeri = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				plejeri.add(player);
+			}
+		});
+		Uri podrazumevani = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, podrazumevani), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		NoviAlarm editor = otvoriEditor(0);
+
+		SeekBar jacina = editor.findViewById(R.id.seekBar1);
+		jacina.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, jacina.getWidth() - 1, jacina.getHeight() / 2f, 0));
+		jacina.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, jacina.getWidth() - 1, jacina.getHeight() / 2f, 0));
+		assertEquals(Integer.toString(jacina.getMax()), tekst(editor.getWindow().getDecorView(), R.id.textViewJacinaZvuka));
+		MediaPlayer pregled = plejeri.get(plejeri.size() - 1);
+		assertTrue(pregled.isPlaying());
+		editor.findViewById(R.id.dugmeAlarmVolumeStop).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(pregled).getState());
+
+		editor.findViewById(R.id.dugmeAlarmRingtone).performClick();
+		Intent birac = shadowOf(editor).getNextStartedActivity();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, birac.getAction());
+		shadowOf(editor).receiveResult(birac, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
+		izaberiVreme(editor, 6, 15);
+		editor.findViewById(R.id.buttonPotvrdi).performClick();
+		potvrdi();
+		BazaAlarmi red = baza.getAllAlarms().get(0);
+		assertEquals("content://media/internal/audio/media/7", red.getRingtone());
+		assertEquals(jacina.getMax(), red.getVolume());
+	}
+
+	@Test
+	public void listClearsTheNotificationWhenNoAlarmIsActive() {
+		NoviAlarm editor = otvoriEditor(0);
+		izaberiVreme(editor, 6, 15);
+		editor.findViewById(R.id.checkBoxAktivnost).performClick();
+		editor.findViewById(R.id.buttonPotvrdi).performClick();
+		NotificationManager obavestenja = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robolectric.buildActivity(Alarmi.class).setup();
+		assertNotNull(shadowOf(obavestenja).getNotification(123456));
+
+		editor = otvoriEditor(baza.getAllAlarms().get(0).getIdAlarma());
+		editor.findViewById(R.id.checkBoxAktivnost).performClick();
+		editor.findViewById(R.id.buttonPotvrdi).performClick();
+		potvrdi();
+		Robolectric.buildActivity(Alarmi.class).setup();
+		assertNull(shadowOf(obavestenja).getNotification(123456));
 	}
 
 	@Test

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -110,6 +113,26 @@ public class ClockTest {
 		assertEquals(900000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 		c.pause().stop().destroy();
 		assertEquals(30000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+	}
+
+	@Test
+	public void controlsDimTheClockAndOpenScreens() throws Exception {
+		BedsideClockActivity sat = pokreni(1);
+		SeekBar slider = sat.findViewById(R.id.osvetljaj);
+		float x = slider.getWidth() / 2f, y = slider.getHeight() / 2f;
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		int alfa = slider.getProgress();
+		assertTrue(alfa > 0);
+		assertEquals(Color.argb(alfa, 0, 0, 0), ((ColorDrawable) sat.findViewById(R.id.maska).getBackground()).getColor());
+		assertEquals(Color.argb(alfa, 0, 0, 0), context.getSharedPreferences("Podesavnja", 0).getInt("MaskaSlider", 0));
+
+		sat.findViewById(R.id.dugme2).performClick();
+		assertEquals("com.welrilia.bedsideclock.ALARMI", shadowOf(sat).getNextStartedActivity().getAction());
+		sat.findViewById(R.id.dugme_info).performClick();
+		assertEquals("com.welrilia.bedsideclock.OPIS", shadowOf(sat).getNextStartedActivity().getAction());
+		sat.findViewById(R.id.power).performClick();
+		assertTrue(sat.isFinishing());
 	}
 
 	@Test

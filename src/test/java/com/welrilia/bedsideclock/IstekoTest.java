@@ -16,13 +16,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -114,6 +117,55 @@ public class IstekoTest {
 		BazaAlarmi red = baza.getAllAlarms().get(0);
 		assertEquals(0, red.getIsSnoozing());
 		assertEquals(1, red.getAktivnost());
+	}
+
+	@Test
+	public void signalTypeDecidesSoundVibrationAndRisingVolume() throws Exception {
+		final List<MediaPlayer> plejeri = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				plejeri.add(player);
+			}
+		});
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		// 0: vibration only.
+		baza.createAlarm("06 : 15", 1, 0, 0, "Work", TON, 2, 4, 4, 1, 0, 0, 0, "", 0);
+		AlarmIsteko vibracija = zvoni(AlarmIsteko.class, 1);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertTrue(plejeri.isEmpty());
+
+		// 1: the alarm's tone, looping, at the gain of volume 4.
+		baza.createAlarm("06 : 15", 2, 0, 0, "Work", TON, 2, 4, 4, 1, 0, 1, 0, "", 0);
+		AlarmIsteko melodija = zvoni(AlarmIsteko.class, 2);
+		assertEquals(1, plejeri.size());
+		assertEquals(DataSource.toDataSource(context, Uri.parse(TON)), shadowOf(plejeri.get(0)).getDataSource());
+		assertTrue(plejeri.get(0).isLooping());
+		assertEquals(0.2f, shadowOf(plejeri.get(0)).getLeftVolume(), 0.0001f);
+
+		// 3: rising melody, starting low and growing each second.
+		baza.createAlarm("06 : 15", 3, 0, 0, "Work", TON, 2, 4, 4, 1, 0, 3, 0, "", 0);
+		AlarmIsteko rastuca = zvoni(AlarmIsteko.class, 3);
+		Thread.sleep(100);
+		float pocetak = shadowOf(plejeri.get(1)).getLeftVolume();
+		assertTrue(pocetak < 0.01f);
+		Thread.sleep(2100);
+		assertTrue(shadowOf(plejeri.get(1)).getLeftVolume() > pocetak);
+
+		for (AlarmIsteko ekran : new AlarmIsteko[] { vibracija, melodija, rastuca })
+			ekran.findViewById(R.id.buttonIskljuci).performClick();
+		assertFalse(shadowOf(vibrator).isVibrating());
+	}
+
+	@Test
+	public void autoOffStopsTheAlarmAndDeactivatesIt() throws Exception {
+		alarm(1, "06 : 15", 0, 0);
+		AlarmIsteko ekran = zvoni(AlarmIsteko.class, 1);
+		// Four minutes of ringing, all but the last two seconds already gone.
+		AlarmIsteko.desetSekunde = 4 * 60 - 2;
+		Thread.sleep(2500);
+		idle();
+		assertTrue(ekran.isFinishing());
+		assertEquals(1, baza.getAllAlarms().get(0).getAktivnost());
 	}
 
 	@Test
