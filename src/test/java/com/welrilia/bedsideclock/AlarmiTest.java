@@ -81,6 +81,13 @@ public class AlarmiTest {
 		idle();
 	}
 
+	private void sacuvajAktivan() {
+		NoviAlarm editor = otvoriEditor(0);
+		izaberiVreme(editor, 6, 15);
+		editor.findViewById(R.id.checkBoxAktivnost).performClick();
+		editor.findViewById(R.id.buttonPotvrdi).performClick();
+	}
+
 	private void potvrdi() {
 		AlertDialog dijalog = ShadowAlertDialog.getLatestAlertDialog();
 		dijalog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -248,15 +255,12 @@ public class AlarmiTest {
 
 	@Test
 	public void listClearsTheNotificationWhenNoAlarmIsActive() {
-		NoviAlarm editor = otvoriEditor(0);
-		izaberiVreme(editor, 6, 15);
-		editor.findViewById(R.id.checkBoxAktivnost).performClick();
-		editor.findViewById(R.id.buttonPotvrdi).performClick();
+		sacuvajAktivan();
 		NotificationManager obavestenja = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Robolectric.buildActivity(Alarmi.class).setup();
 		assertNotNull(shadowOf(obavestenja).getNotification(123456));
 
-		editor = otvoriEditor(baza.getAllAlarms().get(0).getIdAlarma());
+		NoviAlarm editor = otvoriEditor(baza.getAllAlarms().get(0).getIdAlarma());
 		editor.findViewById(R.id.checkBoxAktivnost).performClick();
 		editor.findViewById(R.id.buttonPotvrdi).performClick();
 		potvrdi();
@@ -266,14 +270,11 @@ public class AlarmiTest {
 
 	@Test
 	public void deleteCancelsTheAlarmAndRemovesTheRow() {
-		NoviAlarm editor = otvoriEditor(0);
-		izaberiVreme(editor, 6, 15);
-		editor.findViewById(R.id.checkBoxAktivnost).performClick();
-		editor.findViewById(R.id.buttonPotvrdi).performClick();
+		sacuvajAktivan();
 		int id = baza.getAllAlarms().get(0).getIdAlarma();
 		assertEquals(1, alarmi().size());
 
-		editor = otvoriEditor(id);
+		NoviAlarm editor = otvoriEditor(id);
 		editor.findViewById(R.id.buttonObrisi).performClick();
 		assertTrue(editor.isFinishing());
 		assertTrue(baza.getAllAlarms().isEmpty());
