@@ -179,7 +179,7 @@ public class AlarmIsteko  extends Activity{
 		if(pesma.equals(poredi))
 		{
 			Log.v("Pesma", "Nije ucitana");
-			pesma = RingtoneManager.getActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM).toString();
+			pesma = String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM));
 		}
 			
 	
@@ -331,12 +331,13 @@ public class AlarmIsteko  extends Activity{
 		}
 		if(tipSignalizacije == 1 || tipSignalizacije  == 2 || tipSignalizacije == 3 || tipSignalizacije == 4)
 		{		    	
-	    	stopMediaPlayer();
-	    	
+	    	// The ramp stops before the player it sets is released.
 	    	if(tipSignalizacije == 3 || tipSignalizacije == 4)
 	    	{
 	    		StopirajInc();
 	    	}
+	    	
+	    	stopMediaPlayer();
 		}
 		
 		// The counter equals the limit only when the auto-off timer ended the alarm. No button was
@@ -404,6 +405,12 @@ public class AlarmIsteko  extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen destroyed while ringing (rotation, the system) releases its sound, vibration
+		// and timers, so a recreated screen does not ring on top of them.
+		StopirajTajmerGasi();
+		StopirajInc();
+		StopirajVibraciju();
+		stopMediaPlayer();
 		datasource.close();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);   		       		
 	    // Restore the alarm-stream volume captured before playAlarmSound raised it to maximum.
@@ -999,6 +1006,13 @@ public class AlarmIsteko  extends Activity{
 			    	} catch (IOException e)
 			    	{
 			    		Log.i("Audio prijemnik", "Ne mogu da nadjem audio fajl");
+			    		// A tone that can't be opened gives way, once, to the default alarm tone.
+			    		String podrazumevana = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+			    		if(!pesma.equals(podrazumevana))
+			    		{
+			    			pesma = podrazumevana;
+			    			playAlarmSound();
+			    		}
 			    	}      
 	    }
 

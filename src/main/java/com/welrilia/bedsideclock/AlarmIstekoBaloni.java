@@ -193,7 +193,7 @@ public class AlarmIstekoBaloni extends Activity{
         	   if(pesma.equals(poredi)){
         			
         		     Log.v("Pesma", "Nije ucitana");	
-         		     pesma = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM).toString();
+         		     pesma = String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM));
         			
         		}
         	   
@@ -528,21 +528,20 @@ public class AlarmIstekoBaloni extends Activity{
     
     /**
      * Stops what onResume started, using the same type tests: 0, 2 and 4 vibrate; 1 to 4 play
-     * sound; 3 and 4 also ramp the volume. Sound is stopped under the same ringer condition it was
-     * started under.
+     * sound; 3 and 4 also ramp the volume. Sound is stopped whenever a player exists, whatever the
+     * ringer mode is now, and the ramp stops before the player is released.
      */
     protected void ZaustaviSignalizaciju(){
-    	AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     	StopirajTajmerGasi();
     	if(tipSignalizacije == 0 || tipSignalizacije == 2 || tipSignalizacije == 4) {
     		StopirajVibraciju();
     	}
         if(tipSignalizacije == 1 || tipSignalizacije == 2 || tipSignalizacije == 3 || tipSignalizacije == 4) {
-            if(silent == 1 || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
-            	stopMediaPlayer();
+            if(mMediaPlayer != null){
             	if(tipSignalizacije == 3 || tipSignalizacije == 4) {
             	   StopirajInc();
             	}
+            	stopMediaPlayer();
         	}
     	}
     	// True when the auto-off timer has run out, so the alarm is still rescheduled or
@@ -605,6 +604,11 @@ public class AlarmIstekoBaloni extends Activity{
     
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the sound, vibration and timers of a screen destroyed while ringing.
+        StopirajTajmerGasi();
+        StopirajInc();
+        StopirajVibraciju();
+        stopMediaPlayer();
         datasource.close();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, podesenaJacina, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -1173,6 +1177,12 @@ public class AlarmIstekoBaloni extends Activity{
 		    	}   	
 		    }catch (IOException e) {           
 		        Log.i("Audio prijemnik", "Ne mogu da nadjem audio fajl");
+		        // A tone that can't be opened gives way, once, to the default alarm tone.
+		        String podrazumevana = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+		        if(!pesma.equals(podrazumevana)) {
+		        	pesma = podrazumevana;
+		        	playAlarmSound();
+		        }
 		    }
 		}
 	

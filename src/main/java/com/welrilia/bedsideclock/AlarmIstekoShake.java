@@ -155,7 +155,7 @@ public class AlarmIstekoShake extends Activity {
 		Uri notification = RingtoneManager
 			.getActualDefaultRingtoneUri(this,
 				RingtoneManager.TYPE_ALARM);
-		pesma = notification.toString();
+		pesma = String.valueOf(notification);
 
 	    }
 
@@ -275,8 +275,6 @@ public class AlarmIstekoShake extends Activity {
      * and 4 also ramp the volume.
      */
     protected void ZaustaviSignalizaciju() {
-	AudioManager audioManager = (AudioManager) this
-		.getSystemService(Context.AUDIO_SERVICE);
 	StopirajTajmerGasi();
 
 	if (tipSignalizacije == 0 || tipSignalizacije == 2
@@ -285,11 +283,12 @@ public class AlarmIstekoShake extends Activity {
 	}
 	if (tipSignalizacije == 1 || tipSignalizacije == 2
 		|| tipSignalizacije == 3 || tipSignalizacije == 4) {
-	    // The player is stopped only under the same condition that allowed it to start.
-	    if (silent == 1 || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-		stopMediaPlayer();
+	    // The player is stopped whenever it exists, whatever the ringer mode is now; the ramp
+	    // stops before the player is released.
+	    if (mMediaPlayer != null) {
 		if (tipSignalizacije == 3 || tipSignalizacije == 4)
 		    StopirajInc();
+		stopMediaPlayer();
 	    }
 	}
 	// Reached when the auto-off timer ran its full length, so the alarm is rescheduled as if
@@ -357,6 +356,11 @@ public class AlarmIstekoShake extends Activity {
     protected void onDestroy() {
 	super.onDestroy();
 	Log.v("Kraj", "Zavrsavam");
+	// Releases the sound, vibration and timers of a screen destroyed while ringing.
+	StopirajTajmerGasi();
+	StopirajInc();
+	StopirajVibraciju();
+	stopMediaPlayer();
 	AudioManager audioManager = (AudioManager) this
 		.getSystemService(Context.AUDIO_SERVICE);
 	// Restores the alarm stream volume read in PokupiPodesavanjaLocal, undoing the maximum set in
@@ -827,6 +831,12 @@ public class AlarmIstekoShake extends Activity {
 	    }
 	} catch (IOException e) {
 	    Log.i("Audio prijemnik", "Ne mogu da nadjem audio fajl");
+	    // A tone that can't be opened gives way, once, to the default alarm tone.
+	    String podrazumevana = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+	    if (!pesma.equals(podrazumevana)) {
+		pesma = podrazumevana;
+		playAlarmSound();
+	    }
 	}
     }
 

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -135,7 +136,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	SimpleDateFormat mojFormatSatiAmPm = new SimpleDateFormat("hh");
 	SimpleDateFormat mojFormatMinuti = new SimpleDateFormat("mm");
 	SimpleDateFormat mojFormatSekunde = new SimpleDateFormat("ss");
-	SimpleDateFormat mojFormatAMPM = new SimpleDateFormat("aa");
+	SimpleDateFormat mojFormatAMPM = new SimpleDateFormat("aa", Locale.ENGLISH);
 	SimpleDateFormat mojFormatMesec = new SimpleDateFormat("MMMMMMMMMMMMMM");
 	SimpleDateFormat mojFormatDanUN = new SimpleDateFormat("EEEEEEEEEEEEEE");
 	String sSati = "00";
@@ -411,6 +412,8 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 		StopirajTajmerVreme();
 		StopirajTajmer();
 		StopirajTajmerOdbrojavanje();
+		// PrikaziReklamu restarts the ad countdown on resume.
+		StopirajTajmerReklama();
 	}
 
 
@@ -1235,9 +1238,8 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 					if ( mode == 2 )
 					{
 				
-					// The output of "aa" depends on the default locale. Where its markers are not
-					// exactly "AM" or "PM", neither label lights up. In mode 1 both labels stay
-					// dimmed.
+					// "aa" is formatted in English, so it gives exactly "AM" or "PM". In mode 1 both
+					// labels stay dimmed.
 					if (mojFormatAMPM.format(calendar.getTime()).compareTo(
 							"AM") == 0)
 					{

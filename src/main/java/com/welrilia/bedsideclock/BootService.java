@@ -312,7 +312,7 @@ public class BootService extends Service {
 		
 		Intent intent = new Intent(this, Alarmi.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pIntent = PendingIntent.getActivity(this,NOT_ID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pIntent = PendingIntent.getActivity(this,NOT_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification1.setLatestEventInfo(this, "Bedside clock alarm",getString(R.string.ima_aktivnih), pIntent);
 		notification1.number = 0;
 		mNotificationManager.notify(NOT_ID, notification1);

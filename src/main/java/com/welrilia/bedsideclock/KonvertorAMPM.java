@@ -2,6 +2,7 @@ package com.welrilia.bedsideclock;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Konvertuje vreme iz 24 Hr u am pm format
@@ -9,10 +10,9 @@ import java.util.Calendar;
  */
 public class KonvertorAMPM {
 	/**
-	 * Formats use the default locale, so "aa" gives "AM" or "PM" only where those are the markers;
-	 * otherwise the result ends with a bare space.
+	 * "aa" is formatted in English, so it gives "AM" or "PM" whatever the default locale is.
 	 */
-	SimpleDateFormat mojFormatAMPM = new SimpleDateFormat("aa");
+	SimpleDateFormat mojFormatAMPM = new SimpleDateFormat("aa", Locale.ENGLISH);
 	SimpleDateFormat mojFormatSatiAmPm = new SimpleDateFormat("hh");
 	SimpleDateFormat mojFormatMinuti = new SimpleDateFormat("mm");
 

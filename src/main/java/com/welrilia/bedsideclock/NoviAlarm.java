@@ -209,7 +209,8 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	
 
 	//ucitavanje temp pesme, ovo je za pesmu
-	pesma = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM).toString();
+	// String.valueOf, as a device may have no default alarm tone.
+	pesma = String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM));
 	// Keeps the system default alarm tone as it was when the screen opened. SetujTextPolja and
 	// onActivityResult overwrite that default, and onDestroy writes this value back.
 	uri1 = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
@@ -500,6 +501,8 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
    		       bits.set(i, ( (daniUNedelji & 1) == 1 ) ); // is LSB a 1 or 0?
    		       daniUNedelji >>= 1; // slide down one bit
    	   	   }
+    	   // The unpacking shifted the mask to zero; OK with no day toggled keeps the committed days.
+    	   daniUNedelji = (byte) repeat;
     	   for(int j=0;j<7;j++)
 	    	   {    	   
 	    	   		checked[j] = bits.get(j);
@@ -1104,6 +1107,9 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 			    // 06:10 the next day gives 1 d -16 h -40 min, then 1 d -17 h 20 min, then 0 d 7 h
 			    // 20 min.
 			    daniP = daniP - daniT;
+			    // An alarm in the next year counts on from the days left in this one.
+			    if (daniP < 0)
+			    	daniP += trenutnoVreme.getActualMaximum(Calendar.DAY_OF_YEAR);
 			    satiP=satiP-satiT;
 			    minutiP=minutiP-minutiT;
 			    
@@ -1173,13 +1179,12 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
         {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             
-            // The picked tone becomes both the alarm's tone and the system default, so the volume
-            // preview plays it.
-            pesma = uri.toString();
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
-            
             if (uri != null)
             {
+            	// The picked tone becomes both the alarm's tone and the system default, so the
+            	// volume preview plays it. With no tone picked, the alarm keeps its own.
+            	pesma = uri.toString();
+            	RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
             	Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
             	if (ringtone != null) melodija = ringtone.getTitle(this);
     		}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,7 +63,10 @@ protected void onCreate(Bundle savedInstanceState)
     datasource.open();
 	vremeZaSnooze = PokupiVremeZaSnooze();
 	calendarPod = new GregorianCalendar();
-	calendarPrikaz = new GregorianCalendar();
+	// The remaining duration is read in UTC, so no zone offset shifts its minutes.
+	calendarPrikaz = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+	mojFormatMinuti.setTimeZone(calendarPrikaz.getTimeZone());
+	mojFormatSekunde.setTimeZone(calendarPrikaz.getTimeZone());
 	Typeface tf = Typeface.createFromAsset(getAssets(), font);
 	minuti = (TextView) findViewById(R.id.textViewSnoozeMinuti);
 	sekunde = (TextView) findViewById(R.id.textViewSnoozeSekunde);

@@ -217,6 +217,11 @@ public class AlarmiTest {
 		assertEquals("3", tekst(editor.getWindow().getDecorView(), R.id.textViewJacinaZvuka));
 		assertTrue(((android.widget.RadioButton) editor.findViewById(R.id.radioSilentNo)).isChecked());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.buttonObrisi).getVisibility());
+		// OK on the repeat dialog with no day toggled keeps the stored days.
+		editor.findViewById(R.id.dugmeAlarmRepeat).performClick();
+		idle();
+		potvrdi();
+		assertEquals("Monday, Wednesday.", tekst(editor.getWindow().getDecorView(), R.id.textViewRepeat));
 	}
 
 	@Test
@@ -229,6 +234,8 @@ public class AlarmiTest {
 		});
 		Uri podrazumevani = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, podrazumevani), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// The editor opens on a device with no default alarm tone.
+		Settings.System.putString(context.getContentResolver(), Settings.System.ALARM_ALERT, null);
 		NoviAlarm editor = otvoriEditor(0);
 
 		SeekBar jacina = editor.findViewById(R.id.seekBar1);
@@ -243,6 +250,8 @@ public class AlarmiTest {
 		editor.findViewById(R.id.dugmeAlarmRingtone).performClick();
 		Intent birac = shadowOf(editor).getNextStartedActivity();
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, birac.getAction());
+		// A picker that returns OK with no tone leaves the editor open.
+		shadowOf(editor).receiveResult(birac, Activity.RESULT_OK, new Intent());
 		shadowOf(editor).receiveResult(birac, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/7")));
 		izaberiVreme(editor, 6, 15);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,19 @@ public class ClockTest {
 		assertEquals("07", ((TextView) sat.findViewById(R.id.minuti)).getText().toString());
 		assertEquals(PUNA, boja(sat, R.id.pm));
 		assertEquals(PRIGUSENA, boja(sat, R.id.am));
+	}
+
+	@Test
+	public void twelveHourMarkersDoNotDependOnTheLocale() throws Exception {
+		Locale jezik = Locale.getDefault();
+		try {
+			// Serbian day periods are "пре подне" and "по подне".
+			Locale.setDefault(new Locale("sr"));
+			assertEquals(PUNA, boja(pokreni(2), R.id.pm));
+			assertEquals("06:45 PM", new KonvertorAMPM(18, 45).KonvertujVremeUAMPM());
+		} finally {
+			Locale.setDefault(jezik);
+		}
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -24,17 +26,22 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +57,7 @@ public class IstekoTest {
 
 	private Application context;
 	private AlarmiDataSource baza;
+	private final List<ActivityController<?>> ekrani = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() {
@@ -78,8 +86,27 @@ public class IstekoTest {
 		return baza.createAlarm(vreme, id, repeat, snooze, "Work", TON, 2, 4, 4, 1, 0, 1, 0, "", 0);
 	}
 
+	private List<MediaPlayer> plejeri() {
+		final List<MediaPlayer> plejeri = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				plejeri.add(player);
+			}
+		});
+		return plejeri;
+	}
+
 	private <T extends Activity> T zvoni(Class<T> klasa, int id) {
-		return Robolectric.buildActivity(klasa, new Intent().putExtra("idAlarma", id).putExtra("snoozing", 0)).setup().get();
+		ActivityController<T> ekran = Robolectric.buildActivity(klasa, new Intent().putExtra("idAlarma", id).putExtra("snoozing", 0)).setup();
+		ekrani.add(ekran);
+		return ekran.get();
+	}
+
+	// A screen left ringing would keep its auto-off timer counting into the next test.
+	@After
+	public void tearDown() {
+		for (ActivityController<?> ekran : ekrani)
+			ekran.pause().stop().destroy();
 	}
 
 	@Test
@@ -121,12 +148,7 @@ public class IstekoTest {
 
 	@Test
 	public void signalTypeDecidesSoundVibrationAndRisingVolume() throws Exception {
-		final List<MediaPlayer> plejeri = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				plejeri.add(player);
-			}
-		});
+		List<MediaPlayer> plejeri = plejeri();
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		// 0: vibration only.
 		baza.createAlarm("06 : 15", 1, 0, 0, "Work", TON, 2, 4, 4, 1, 0, 0, 0, "", 0);
@@ -162,10 +184,66 @@ public class IstekoTest {
 		AlarmIsteko ekran = zvoni(AlarmIsteko.class, 1);
 		// Four minutes of ringing, all but the last two seconds already gone.
 		AlarmIsteko.desetSekunde = 4 * 60 - 2;
-		Thread.sleep(2500);
-		idle();
+		// The main looper runs the posted stop as soon as it is idled, before the next tick.
+		for (int i = 0; i < 50 && !ekran.isFinishing(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
 		assertTrue(ekran.isFinishing());
 		assertEquals(1, baza.getAllAlarms().get(0).getAktivnost());
+	}
+
+	@Test
+	public void ringingScreensStopTheSoundAfterTheRingerTurnsToVibrate() {
+		List<MediaPlayer> plejeri = plejeri();
+		AudioManager zvuk = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		// Silent 0: the tone plays only because the ringer is normal when the alarm starts.
+		baza.createAlarm("06 : 15", 1, 0, 0, "Work", TON, 2, 4, 4, 0, 0, 1, 0, "", 0);
+		for (Class<? extends Activity> klasa : Arrays.asList(AlarmIstekoBaloni.class, AlarmIstekoShake.class)) {
+			zvuk.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			Activity ekran = zvoni(klasa, 1);
+			zvuk.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			ekran.findViewById(R.id.buttonIskljuci).performClick();
+			assertEquals(klasa.getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(plejeri.get(plejeri.size() - 1)).getState());
+		}
+	}
+
+	@Test
+	public void ringingScreensReleaseSoundVibrationAndTimersWhenDestroyed() throws Exception {
+		List<MediaPlayer> plejeri = plejeri();
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		// Signal type 4: rising melody and vibration.
+		baza.createAlarm("06 : 15", 1, 0, 0, "Work", TON, 2, 4, 4, 1, 0, 4, 0, "", 0);
+		for (Class<? extends Activity> klasa : Arrays.asList(AlarmIsteko.class, AlarmIstekoBaloni.class, AlarmIstekoShake.class)) {
+			Robolectric.buildActivity(klasa, new Intent().putExtra("idAlarma", 1).putExtra("snoozing", 0)).setup().pause().stop().destroy();
+			assertEquals(klasa.getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(plejeri.get(plejeri.size() - 1)).getState());
+			assertFalse(shadowOf(vibrator).isVibrating());
+		}
+		// The auto-off counters stay at zero once their screens are gone.
+		Thread.sleep(1200);
+		assertEquals(0, AlarmIsteko.desetSekunde + AlarmIstekoBaloni.desetSekunde + AlarmIstekoShake.desetSekunde);
+	}
+
+	@Test
+	public void unreadableToneFallsBackToTheDefaultAlarmTone() throws Exception {
+		List<MediaPlayer> plejeri = plejeri();
+		DataSource podrazumevani = DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+		ShadowMediaPlayer.addMediaInfo(podrazumevani, new ShadowMediaPlayer.MediaInfo(60000, 0));
+		String obrisan = "content://media/internal/audio/media/9";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse(obrisan)), new IOException("deleted"));
+		baza.createAlarm("06 : 15", 1, 0, 0, "Work", obrisan, 2, 4, 4, 1, 0, 1, 0, "", 0);
+		// With no default alarm tone at all, a row marked as having no tone still opens its screen.
+		baza.createAlarm("06 : 15", 2, 0, 0, "Work", "Nije pronaso", 2, 4, 4, 1, 0, 1, 0, "", 0);
+		for (Class<? extends Activity> klasa : Arrays.asList(AlarmIsteko.class, AlarmIstekoBaloni.class, AlarmIstekoShake.class)) {
+			zvoni(klasa, 1);
+			MediaPlayer plejer = plejeri.get(plejeri.size() - 1);
+			assertEquals(klasa.getSimpleName(), podrazumevani, shadowOf(plejer).getDataSource());
+			assertTrue(plejer.isLooping());
+		}
+		Settings.System.putString(context.getContentResolver(), Settings.System.ALARM_ALERT, null);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("null")), new IOException("none"));
+		for (Class<? extends Activity> klasa : Arrays.asList(AlarmIsteko.class, AlarmIstekoBaloni.class, AlarmIstekoShake.class))
+			assertEquals("Work", ((TextView) zvoni(klasa, 2).findViewById(R.id.textViewSnoozing)).getText().toString());
 	}
 
 	@Test
@@ -284,6 +362,17 @@ public class IstekoTest {
 		assertEquals("04", ((TextView) ekran.findViewById(R.id.textViewSnoozeMinuti)).getText().toString());
 		int sekunde = Integer.parseInt(((TextView) ekran.findViewById(R.id.textViewSnoozeSekunde)).getText().toString());
 		assertTrue(sekunde >= 28 && sekunde <= 30);
+		// A time zone half an hour off UTC shifts no minutes of what is left.
+		TimeZone zona = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+			Snoozing indija = Robolectric.buildActivity(Snoozing.class, intent).setup().get();
+			Thread.sleep(100);
+			idle();
+			assertEquals("04", ((TextView) indija.findViewById(R.id.textViewSnoozeMinuti)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zona);
+		}
 
 		ekran.findViewById(R.id.buttonDismis).performClick();
 		assertTrue(ekran.isFinishing());
