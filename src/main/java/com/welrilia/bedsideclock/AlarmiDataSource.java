@@ -20,7 +20,7 @@ public class AlarmiDataSource {
 	private SQLiteDatabase database;
 	private MySQLHelper dbHelper;
 	/**
-	 * Order matters: cursorToComment reads these columns by position 0 to 15, so adding, removing
+	 * Order matters: cursorToAlarm reads these columns by position 0 to 15, so adding, removing
 	 * or moving a column means changing those indices too.
 	 */
 	private String[] allColumns = { "id",
@@ -102,7 +102,7 @@ public class AlarmiDataSource {
 		
 		Log.v("Cursor", Integer.toString(cursor.getInt(2)));
 		
-		BazaAlarmi b = cursorToComment(cursor);
+		BazaAlarmi b = cursorToAlarm(cursor);
 		cursor.close();
 		return b;
 	}
@@ -132,22 +132,22 @@ public class AlarmiDataSource {
 	 */
 	public BazaAlarmi pronadjiAlarm(int idAlarma){
 		// Matches on idAlarma, not the row id. With no match the cursor is empty and
-		// cursorToComment throws; with several matches the first returned row is used.
+		// cursorToAlarm throws; with several matches the first returned row is used.
 		Cursor cursor = database.query("alarms",
 				allColumns, "idAlarma = " + idAlarma, null,
 				null, null, null);
 		cursor.moveToFirst();
-		BazaAlarmi b = cursorToComment(cursor);
+		BazaAlarmi b = cursorToAlarm(cursor);
 		cursor.close();
 		return b;
 	}
 
 	/**
 	 * Brise zapis iz baze
-	 * @param Comment Objekat koji treba brisati
+	 * @param alarm Objekat koji treba brisati
 	 */
-	public void deleteAlarm(BazaAlarmi Comment) {
-		int id = Comment.getIdAlarma();
+	public void deleteAlarm(BazaAlarmi alarm) {
+		int id = alarm.getIdAlarma();
 		System.out.println("Brisem tabelu: " + id);
 		// Removes every row sharing this idAlarma, not only the row this object came from.
 		database.delete("alarms", "idAlarma"
@@ -157,10 +157,10 @@ public class AlarmiDataSource {
 	
 	/**
 	 * Menja stanje alarma na ID koji se prosledi
-	 * @param Comment Objekat koji treba izmeniti
+	 * @param alarm Objekat koji treba izmeniti
 	 */
-	public void azurirajAktivnostAlarma(BazaAlarmi Comment, int aktivnost) {
-		int id = Comment.getIdAlarma();
+	public void azurirajAktivnostAlarma(BazaAlarmi alarm, int aktivnost) {
+		int id = alarm.getIdAlarma();
 		ContentValues values = new ContentValues();
 		values.put("aktivnostAlarma", aktivnost);
 		System.out.println("Azuriram tabelu: " + id);
@@ -171,11 +171,11 @@ public class AlarmiDataSource {
 	
 	/**
 	 * Azurira u bazi da li je alarm u odgovarajucem snooze stanju
-	 * @param Comment Objekat koji treba izmeniti
+	 * @param alarm Objekat koji treba izmeniti
 	 * @param isSnoozing Stanje alarma
 	 */
-	public void azurirajIsSnooze(BazaAlarmi Comment, int isSnoozing){
-		int id = Comment.getIdAlarma();
+	public void azurirajIsSnooze(BazaAlarmi alarm, int isSnoozing){
+		int id = alarm.getIdAlarma();
 		ContentValues values = new ContentValues();
 		values.put("isSnoozing", isSnoozing);
 		System.out.println("Azuriram tabelu: " + id);
@@ -184,11 +184,11 @@ public class AlarmiDataSource {
 	
 	/**
 	 * Azurira u bazi snooze vreme alarm
-	 * @param Comment Objekat koji treba izmeniti
+	 * @param alarm Objekat koji treba izmeniti
 	 * @param snoozeTime Postavlja snozeTime vreme
 	 */
-	public void azurirajSnoozeTime(BazaAlarmi Comment, String snoozeTime){
-		int id = Comment.getIdAlarma();
+	public void azurirajSnoozeTime(BazaAlarmi alarm, String snoozeTime){
+		int id = alarm.getIdAlarma();
 		ContentValues values = new ContentValues();
 		values.put("snoozeTime", snoozeTime);
 		System.out.println("Azuriram tabelu: " + id);
@@ -197,11 +197,11 @@ public class AlarmiDataSource {
 	
 	/**
 	 * Azurira u bazi snooze ID alarma
-	 * @param Comment Objekat koji treba izmeniti
+	 * @param alarm Objekat koji treba izmeniti
 	 * @param snoozeID Postavlja snoozeID
 	 */
-	public void azurirajSnoozeID(BazaAlarmi Comment, int snoozeID){
-		int id = Comment.getIdAlarma();
+	public void azurirajSnoozeID(BazaAlarmi alarm, int snoozeID){
+		int id = alarm.getIdAlarma();
 		ContentValues values = new ContentValues();
 		values.put("snoozeID", snoozeID);
 		System.out.println("Azuriram tabelu: " + id);
@@ -213,7 +213,7 @@ public class AlarmiDataSource {
 	 * @return Vraca listu objekta BazaAlarmi
 	 */
 	public List<BazaAlarmi> getAllAlarms() {
-		List<BazaAlarmi> comments = new ArrayList<BazaAlarmi>();
+		List<BazaAlarmi> alarmi = new ArrayList<BazaAlarmi>();
 
 		Cursor cursor = database.query("alarms",
 				allColumns, null, null, null, null, null);
@@ -222,13 +222,13 @@ public class AlarmiDataSource {
 		// returned.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			BazaAlarmi comment = cursorToComment(cursor);
-			comments.add(comment);
+			BazaAlarmi alarm = cursorToAlarm(cursor);
+			alarmi.add(alarm);
 			cursor.moveToNext();
 		}
 		// Close the cursor
 		cursor.close();
-		return comments;
+		return alarmi;
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class AlarmiDataSource {
 	 * @param cursor Kursor objekat koji se proverava
 	 * @return Vraca BazaAlarmi objekat
 	 */
-	private BazaAlarmi cursorToComment(Cursor cursor) {
+	private BazaAlarmi cursorToAlarm(Cursor cursor) {
 		// Indices follow allColumns; setIdLista gets the row id, setIdAlarma the alarm's own id.
 		BazaAlarmi alarm = new BazaAlarmi();
 		alarm.setIdLista(cursor.getInt(0));

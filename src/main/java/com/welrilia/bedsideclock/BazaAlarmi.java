@@ -81,10 +81,10 @@ public class BazaAlarmi {
 
 	/**
 	 * Upisuje dato ime u ime imeAlarm
-	 * @param comment
+	 * @param ime
 	 */
-	public void setIme(String comment) {
-		this.imeAlarm = comment;
+	public void setIme(String ime) {
+		this.imeAlarm = ime;
 	}
 
 	/**
