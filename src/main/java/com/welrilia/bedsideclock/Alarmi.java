@@ -187,7 +187,7 @@ public class Alarmi extends ListActivity {
         int aktivnost = 0;
         for (int i = 0; i < values.size(); i++) {
             BazaAlarmi pom = values.get(i);
-            int akt = (int) pom.getAktivnost();
+            int akt = pom.getAktivnost();
 
             if (akt == 2) {
                 //postoji aktivan alarm
@@ -215,26 +215,26 @@ public class Alarmi extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         BazaAlarmi item = (BazaAlarmi) getListAdapter().getItem(position);
-        int s = (int) item.getIdAlarma();
-        int isSnoozing = (int) item.getIsSnoozing();
+        int s = item.getIdAlarma();
+        int isSnoozing = item.getIsSnoozing();
 
         // A snoozing alarm opens the snooze screen with its stored settings; any other opens the
         // editor for its id.
         if (isSnoozing == 1) {
 
-            int idSnoozing = (int) item.getSnoozeID();
-            int glavniSnooze = ProvaliSnooze((int) item.getSnooze());
-            String nazivAlarma = (String) item.getLabel();
-            String pesma = (String) item.getRingtone();
-            String vremeAlarma = (String) item.getIme();
+            int idSnoozing = item.getSnoozeID();
+            int glavniSnooze = ProvaliSnooze(item.getSnooze());
+            String nazivAlarma = item.getLabel();
+            String pesma = item.getRingtone();
+            String vremeAlarma = item.getIme();
 
-            int iskljucivanje = (int) item.getIskljucivanje();
-            int volume = (int) item.getVolume();
-            int silent = (int) item.getSilent();
-            int snoozeTypeValue = (int) item.getSnoozeType();
-            int tipSignalizacije = (int) item.getTipSignalizacije();
+            int iskljucivanje = item.getIskljucivanje();
+            int volume = item.getVolume();
+            int silent = item.getSilent();
+            int snoozeTypeValue = item.getSnoozeType();
+            int tipSignalizacije = item.getTipSignalizacije();
 
-            String podesenoVremeSnooze = (String) item.getSnoozeTime();
+            String podesenoVremeSnooze = item.getSnoozeTime();
             // The snooze time is stored as text and must parse as a long, or this throws
             // NumberFormatException.
             long vremeZaSnooze = Long.parseLong(podesenoVremeSnooze);

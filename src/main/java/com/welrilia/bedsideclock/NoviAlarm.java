@@ -128,7 +128,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	/**
 	 * Player gain used for the preview; 0 means playAlarmSound does not start playback.
 	 */
-	private float volumeZvonjava = (float) 0.5;
+	private float volumeZvonjava = 0.5f;
     
 
 	//promenljive za vreme
@@ -543,7 +543,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
     	   builder.setPositiveButton(getString(R.string.potvrdi), new DialogInterface.OnClickListener() {
     	           public void onClick(DialogInterface dialog, int id) {
     	               // User clicked OK button
-    	        	   repeat = (int) daniUNedelji;
+    	        	   repeat = daniUNedelji;
     	               SetujTextPolja();
     	           }
     	    	});
@@ -1369,28 +1369,28 @@ private void showNotification(int statusBarIconID, String labela, String vreme, 
 				povratna = 0;
 				break;
 			case 1:
-				povratna = (float) 0.01;
+				povratna = 0.01f;
 				break;
 			case 2:
-				povratna = (float) 0.03;
+				povratna = 0.03f;
 				break;
 			case 3:
-				povratna = (float) 0.08;
+				povratna = 0.08f;
 				break;
 			case 4:
-				povratna = (float) 0.20;
+				povratna = 0.20f;
 				break;
 			case 5:
-				povratna = (float) 0.5;
+				povratna = 0.5f;
 				break;
 			case 6:
-				povratna = (float) 0.8;
+				povratna = 0.8f;
 				break;
 			case 7:
-				povratna = (float) 1.0;
+				povratna = 1.0f;
 				break;
 			default:
-				povratna = (float) 0.5;
+				povratna = 0.5f;
 				break;
 	    	}
 	    	return povratna;	    	
