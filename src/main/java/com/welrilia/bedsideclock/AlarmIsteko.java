@@ -1163,7 +1163,7 @@ public class AlarmIsteko  extends Activity{
 		{
 			// The preference file name and "Mod" key must match where the setting is written. When
 			// the key is absent, the current mode (1) is kept.
-			SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+			SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 			mode = settings1.getInt("Mod", mode);
 		}
 }

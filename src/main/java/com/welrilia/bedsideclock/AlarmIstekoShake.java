@@ -980,7 +980,7 @@ public class AlarmIstekoShake extends Activity {
     }
     public void UcitajPodesavanja()
     {
-	SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+	SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
 	mode = settings1.getInt("Mod", mode);
 

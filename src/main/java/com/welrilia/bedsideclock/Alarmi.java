@@ -443,12 +443,12 @@ public class Alarmi extends ListActivity {
     public void UcitajPodesavanja() {
         // The preference file name "Podesavnja" and key "Mod" must match wherever the time mode is
         // saved.
-        SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+        SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
         mode = settings.getInt("Mod", mode);
     }
 
     public void UpisiUPodesavanjaReklama() {
-        SharedPreferences settings = getSharedPreferences("Ads", 0);
+        SharedPreferences settings = getSharedPreferences("Ads", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("Prikazao", prikazaoReklamu);
@@ -456,7 +456,7 @@ public class Alarmi extends ListActivity {
     }
 
     public void UcitajPodesavanjaReklama() {
-        SharedPreferences settings = getSharedPreferences("Ads", 0);
+        SharedPreferences settings = getSharedPreferences("Ads", MODE_PRIVATE);
         prikazaoReklamu = settings.getInt("Prikazao", prikazaoReklamu);
     }
 

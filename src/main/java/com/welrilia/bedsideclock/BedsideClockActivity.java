@@ -591,9 +591,9 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 
 	public void UpisiUPodesavanja()
 	{
-		// The file name "Podesavnja" must match exactly in every reader and writer. Mode 0 is
-		// private to the app, and commit writes synchronously.
-		SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+		// The file name "Podesavnja" must match exactly in every reader and writer, and commit
+		// writes synchronously.
+		SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("Tema", tema);
@@ -616,7 +616,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	{
 		// The current field values act as defaults, so a missing key keeps the value already in
 		// the field.
-		SharedPreferences prefs = getSharedPreferences("Podesavnja", 0);
+		SharedPreferences prefs = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
 		tema = prefs.getInt("Tema", tema);
 		bojaPozadine = prefs.getInt("BojaPozadine", bojaPozadine);
@@ -634,7 +634,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	
 	public void UpisiUPodesavanjaReklama()
 	{
-		SharedPreferences settingsAds = getSharedPreferences("Ads", 0);
+		SharedPreferences settingsAds = getSharedPreferences("Ads", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settingsAds.edit();
 
 		editor.putInt("Prikazao", prikazaoReklamu);
@@ -644,7 +644,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	
 	public void UcitajPodesavanjaReklama()
 	{
-		SharedPreferences prefsAds = getSharedPreferences("Ads", 0);
+		SharedPreferences prefsAds = getSharedPreferences("Ads", MODE_PRIVATE);
 		prikazaoReklamu = prefsAds.getInt("Prikazao", prikazaoReklamu);
 	}
 
@@ -1056,7 +1056,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	
 	/**
 	 * All seven weekday labels are first dimmed, to alpha 20 in theme 1 and 30 in theme 2. Then
-	 * today's label is restored to full colour. DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+	 * today's label is restored to full colour.
 	 */
 	private void PostaviDanUN()
 	{
@@ -1077,25 +1077,25 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	
 			switch (calendar.get(Calendar.DAY_OF_WEEK))
 			{
-			case 1:
+			case Calendar.SUNDAY:
 				tvNed.setTextColor(bojaFonta);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				tvPon.setTextColor(bojaFonta);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				tvUto.setTextColor(bojaFonta);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				tvSre.setTextColor(bojaFonta);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				tvCet.setTextColor(bojaFonta);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				tvPet.setTextColor(bojaFonta);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				tvSub.setTextColor(bojaFonta);
 				break;
 			default:
@@ -1123,31 +1123,31 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 
 			switch (calendar.get(Calendar.DAY_OF_WEEK))
 			{
-			case 1:
+			case Calendar.SUNDAY:
 				tvNed.setTextColor(bojaFontaBlack);
 				tvNed.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				tvPon.setTextColor(bojaFontaBlack);
 				tvPon.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				tvUto.setTextColor(bojaFontaBlack);
 				tvUto.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				tvSre.setTextColor(bojaFontaBlack);
 				tvSre.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				tvCet.setTextColor(bojaFontaBlack);
 				tvCet.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				tvPet.setTextColor(bojaFontaBlack);
 				tvPet.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				tvSub.setTextColor(bojaFontaBlack);
 				tvSub.setShadowLayer(senka, 0, 0, bojaFontaBlack);
 				break;

@@ -282,13 +282,11 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 
     //podesi seekbar
     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    // RingtoneManager.TYPE_ALARM has the same value as AudioManager.STREAM_ALARM, so here it
-    // selects the alarm stream. The bar's range is 0..that stream's maximum.
-    mSeekBar.setMax(audioManager.getStreamMaxVolume(RingtoneManager.TYPE_ALARM));
+    mSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
     mSeekBar.setProgress(volume);    
     // The chosen level is applied to both streams right away, so the ringtone picker and the
     // preview sound at the alarm's level.
-    audioManager.setStreamVolume(RingtoneManager.TYPE_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
     mSeekBarVreme.setProgress(iskljucivanje);
@@ -824,7 +822,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    
   	    AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);    	   
   	    // Puts back the stream volumes that were read before onCreate changed them.
-  	    audioManager.setStreamVolume(RingtoneManager.TYPE_ALARM, podesenaJacina, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+  	    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, podesenaJacina, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
   	    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, podesenaJacinaNot, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	    
 	    Log.d("Destroy","OnDestroy");
@@ -1153,7 +1151,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
     	int volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
     	// Applies the alarm's level to both streams, so the picker's previews play at that volume.
-    	audioManager.setStreamVolume(RingtoneManager.TYPE_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);  
+    	audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);  
 	    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	    
 	    Log.d("picker volume", Integer.toString(volume));
@@ -1257,16 +1255,16 @@ private void showNotification(int statusBarIconID, String labela, String vreme, 
 	          AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    	  // The stream is raised to its maximum while the preview plays. Loudness then comes
 	    	  // from the player gain, so each step of the seek bar sounds different.
-	    	  int volumen = audioManager.getStreamMaxVolume(RingtoneManager.TYPE_ALARM);
+	    	  int volumen = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 	    	
 	    	  Log.d("Volume", Integer.toString(volumen));
 	    	  
-	    	  audioManager.setStreamVolume(RingtoneManager.TYPE_ALARM, volumen, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+	    	  audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumen, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	    	  
 	    	  // At gain 0 the player is created but not started.
 	    	  if (volumeZvonjava != 0)
 	    	  {
-	    	        mMediaPlayer.setAudioStreamType(RingtoneManager.TYPE_ALARM);
+	    	        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		          	mMediaPlayer.setVolume(volumeZvonjava,volumeZvonjava);		          
 		          	mMediaPlayer.setLooping(false);	
 		          	mMediaPlayer.prepare();
@@ -1400,14 +1398,14 @@ private void showNotification(int statusBarIconID, String labela, String vreme, 
 	    {
 	    	AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    	
-		    podesenaJacina = audioManager.getStreamVolume(RingtoneManager.TYPE_ALARM);
+		    podesenaJacina = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		    podesenaJacinaNot = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 	    }
 
 	    public void UcitajPodesavanja()
 	    {    	    
 	    	// If "Mod" is absent, mode keeps its current value, 1 (24-hour).
-	    	SharedPreferences settings1 = getSharedPreferences("Podesavnja", 0);
+	    	SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 	         
 	    	mode = settings1.getInt("Mod", mode);
 	    }

@@ -464,8 +464,7 @@ public class Settings extends Activity
 	 */
 	public void UpisiUPodesavanja( )
 	{
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences( "Podesavnja", 0 );
+		SharedPreferences settings = getSharedPreferences( "Podesavnja", MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit( );
 		editor.putInt( "Tema", tema );
 		editor.putInt( "BojaPozadine", bojaPozadine );
@@ -485,7 +484,7 @@ public class Settings extends Activity
 	 */
 	public void UcitajPodesavanja( )
 	{
-		SharedPreferences settings = getSharedPreferences( "Podesavnja", 0 );
+		SharedPreferences settings = getSharedPreferences( "Podesavnja", MODE_PRIVATE );
 		tema = settings.getInt( "Tema", tema );
 		bojaPozadine = settings.getInt( "BojaPozadine", bojaPozadine );
 		bojaFonta = settings.getInt( "BojaFonta", bojaFonta );

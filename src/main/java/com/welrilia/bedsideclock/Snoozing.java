@@ -293,7 +293,7 @@ protected int PokupiIdAlarmaZaSnooze()
 
 public void UcitajPodesavanja()
 {
-	SharedPreferences settings = getSharedPreferences("Podesavnja", 0);
+	SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 	//default vrednosti
 	mode = settings.getInt("Mod", mode);
 }

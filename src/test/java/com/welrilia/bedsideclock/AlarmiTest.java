@@ -102,7 +102,7 @@ public class AlarmiTest {
 	public void listShowsRowsAndOpensEditorOrSnoozeScreen() {
 		baza.createAlarm("07 : 30", 1, 5, 6, "Work", "", 2, 4, 1, 1, 0, 1, 0, "", 0);
 		baza.createAlarm("18 : 45", 2, 0, 1, "Gym", "", 1, 4, 1, 1, 0, 1, 1, "1700000000000", 7);
-		context.getSharedPreferences("Podesavnja", 0).edit().putInt("Mod", 2).commit();
+		context.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE).edit().putInt("Mod", 2).commit();
 
 		Alarmi lista = Robolectric.buildActivity(Alarmi.class).setup().get();
 		ListView listView = lista.getListView();

@@ -47,7 +47,7 @@ public class ClockTest {
 	}
 
 	private BedsideClockActivity pokreni(int mod) throws Exception {
-		context.getSharedPreferences("Podesavnja", 0).edit().putInt("Mod", mod).commit();
+		context.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE).edit().putInt("Mod", mod).commit();
 		BedsideClockActivity sat = Robolectric.buildActivity(BedsideClockActivity.class).setup().get();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public class ClockTest {
 	@Test
 	public void screenTimeoutFollowsVremeSlikaAndIsRestored() {
 		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-		context.getSharedPreferences("Podesavnja", 0).edit().putInt("VremeSlika", 2).commit();
+		context.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE).edit().putInt("VremeSlika", 2).commit();
 		ActivityController<BedsideClockActivity> c = Robolectric.buildActivity(BedsideClockActivity.class).setup();
 		assertEquals(900000, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 		c.pause().stop().destroy();
@@ -139,7 +139,7 @@ public class ClockTest {
 		int alfa = slider.getProgress();
 		assertTrue(alfa > 0);
 		assertEquals(Color.argb(alfa, 0, 0, 0), ((ColorDrawable) sat.findViewById(R.id.maska).getBackground()).getColor());
-		assertEquals(Color.argb(alfa, 0, 0, 0), context.getSharedPreferences("Podesavnja", 0).getInt("MaskaSlider", 0));
+		assertEquals(Color.argb(alfa, 0, 0, 0), context.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE).getInt("MaskaSlider", 0));
 
 		sat.findViewById(R.id.dugme2).performClick();
 		assertEquals("com.welrilia.bedsideclock.ALARMI", shadowOf(sat).getNextStartedActivity().getAction());

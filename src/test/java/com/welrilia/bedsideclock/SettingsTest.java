@@ -40,7 +40,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		podesavanja = context.getSharedPreferences("Podesavnja", 0);
+		podesavanja = context.getSharedPreferences("Podesavnja", Context.MODE_PRIVATE);
 		settings = Robolectric.buildActivity(Settings.class).setup().get();
 	}
 
