@@ -86,7 +86,7 @@ public class AlarmIsteko  extends Activity{
 	private int NOT_ID = 123456;
 	private int idAlarmaZaSnooze = 0;
 	
-	static int desetSekunde = 0;
+	static int brojacSekundi = 0;
 	
 	
 	@Override
@@ -342,7 +342,7 @@ public class AlarmIsteko  extends Activity{
 		
 		// The counter equals the limit only when the auto-off timer ended the alarm. No button was
 		// pressed in that case, so the next occurrence is scheduled here.
-		if(desetSekunde == iskljucivanje*60)
+		if(brojacSekundi == iskljucivanje*60)
 		{
 			PodesavanjeVremena();
 		}
@@ -414,9 +414,9 @@ public class AlarmIsteko  extends Activity{
 		datasource.close();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);   		       		
 	    // Restore the alarm-stream volume captured before playAlarmSound raised it to maximum.
-	    // desetSekunde is static, so it is reset for the next alarm.
+	    // brojacSekundi is static, so it is reset for the next alarm.
 	    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, podesenaJacina,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-	    desetSekunde = 0;
+	    brojacSekundi = 0;
 		
 	}
 	
@@ -819,12 +819,12 @@ public class AlarmIsteko  extends Activity{
 				
 				// When no stored alarm has aktivnost 2, the status notification and its
 				// PendingIntent are cancelled.
-				List<BazaAlarmi> values1 = datasource.getAllAlarms();
+				List<BazaAlarmi> values = datasource.getAllAlarms();
 				boolean nema = true;
 				
-				for (int i = 0; i < values1.size(); i++)
+				for (int i = 0; i < values.size(); i++)
 				{
-					if(values1.get(i).getAktivnost() == 2)
+					if(values.get(i).getAktivnost() == 2)
 					{
 						nema = false;
 						break;
@@ -1069,8 +1069,8 @@ public class AlarmIsteko  extends Activity{
         	myTimerUgasi.schedule(new TimerTask() {           	
         		@Override
         		public void run() {
-        			desetSekunde++;
-        			if(desetSekunde == iskljucivanje*60)
+        			brojacSekundi++;
+        			if(brojacSekundi == iskljucivanje*60)
         			{
         				Unisti();
         			}		  
@@ -1163,7 +1163,7 @@ public class AlarmIsteko  extends Activity{
 		{
 			// The preference file name and "Mod" key must match where the setting is written. When
 			// the key is absent, the current mode (1) is kept.
-			SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
-			mode = settings1.getInt("Mod", mode);
+			SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
+			mode = settings.getInt("Mod", mode);
 		}
 }

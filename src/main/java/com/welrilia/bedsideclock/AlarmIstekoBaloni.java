@@ -83,7 +83,7 @@ public class AlarmIstekoBaloni extends Activity{
     Calendar podesenoVreme;
     private int idAlarmaZaSnooze = 0;
 	 
-    static int desetSekunde = 0;
+    static int brojacSekundi = 0;
     
     private Button dugmeBalon1;
     private Button dugmeBalon2;
@@ -546,7 +546,7 @@ public class AlarmIstekoBaloni extends Activity{
     	}
     	// True when the auto-off timer has run out, so the alarm is still rescheduled or
     	// deactivated without a button press.
-    	if(desetSekunde == (iskljucivanje*60)) {
+    	if(brojacSekundi == (iskljucivanje*60)) {
     		PodesavanjeVremena();
 
     	}
@@ -612,9 +612,9 @@ public class AlarmIstekoBaloni extends Activity{
         datasource.close();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, podesenaJacina, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        // desetSekunde is static and outlives this activity, so it is reset here for the next
+        // brojacSekundi is static and outlives this activity, so it is reset here for the next
         // alarm.
-        desetSekunde = 0;
+        brojacSekundi = 0;
     }
     
     protected void onRestart() {
@@ -1008,12 +1008,12 @@ public class AlarmIstekoBaloni extends Activity{
 			    	sender.cancel();
 		        }
 		        
-		        List<BazaAlarmi> values1 = datasource.getAllAlarms();	
+		        List<BazaAlarmi> values = datasource.getAllAlarms();	
 		        
 			    int aktivnost = 0;
 				  
-				for(int i = 0; i < values1.size(); i++){		    	         
-			    		 BazaAlarmi alarmSnoozing = values1.get(i);
+				for(int i = 0; i < values.size(); i++){		    	         
+			    		 BazaAlarmi alarmSnoozing = values.get(i);
 			    		 
 			    	    if(alarmSnoozing.getAktivnost() == 2){
 			    	    	aktivnost = 1;
@@ -1229,7 +1229,7 @@ public class AlarmIstekoBaloni extends Activity{
 		}
 		
 		/**
-		 * Counts seconds in the static desetSekunde on a Timer thread. After iskljucivanje minutes
+		 * Counts seconds in the static brojacSekundi on a Timer thread. After iskljucivanje minutes
 		 * (4 gives 240 ticks), it stops the alarm on the UI thread and closes the screen.
 		 */
 		private void UpaliTajmerGasi() {
@@ -1240,8 +1240,8 @@ public class AlarmIstekoBaloni extends Activity{
 				@Override
 				public void run() {
 					
-					desetSekunde++;
-					if(desetSekunde == iskljucivanje*60) {
+					brojacSekundi++;
+					if(brojacSekundi == iskljucivanje*60) {
 						Unisti();
 					}					
 				}
@@ -1464,7 +1464,7 @@ public class AlarmIstekoBaloni extends Activity{
 		 */
 		public void UcitajPodesavanja()
 		{
-			SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
-			mode = settings1.getInt("Mod", mode);
+			SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
+			mode = settings.getInt("Mod", mode);
 		}
 	}

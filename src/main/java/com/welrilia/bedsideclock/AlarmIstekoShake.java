@@ -62,7 +62,7 @@ public class AlarmIstekoShake extends Activity {
     private long vremeZaSnooze = 0;
     private boolean startovao = false;
     private int tipSignalizacije = 1;
-    static int desetSekunde = 0;
+    static int brojacSekundi = 0;
     private float trenutnaJacina = 0;
     private int podesenaJacina = 0;
     boolean prviUlaz = false;
@@ -293,7 +293,7 @@ public class AlarmIstekoShake extends Activity {
 	}
 	// Reached when the auto-off timer ran its full length, so the alarm is rescheduled as if
 	// dismissed.
-	if(desetSekunde == iskljucivanje*60)
+	if(brojacSekundi == iskljucivanje*60)
 	{
 	    PodesavanjeVremena();
 
@@ -369,9 +369,9 @@ public class AlarmIstekoShake extends Activity {
 		podesenaJacina, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	datasource.close();
 	Log.v("Kraj", "Zavrseno");
-	// desetSekunde is static and shared by every instance, so it is reset here or the next alarm
+	// brojacSekundi is static and shared by every instance, so it is reset here or the next alarm
 	// would start counting from the old value.
-	desetSekunde = 0;
+	brojacSekundi = 0;
     }
 
     @Override
@@ -675,11 +675,11 @@ public class AlarmIstekoShake extends Activity {
 	    }
 
 
-        List<BazaAlarmi> values1 = datasource.getAllAlarms();
+        List<BazaAlarmi> values = datasource.getAllAlarms();
         boolean aktivnost = false;
-        for (int i = 0; i < values1.size(); i++) {
+        for (int i = 0; i < values.size(); i++) {
             // Any row with aktivnost 2 keeps the notification.
-            if (values1.get(i).getAktivnost() == 2) {
+            if (values.get(i).getAktivnost() == 2) {
                 aktivnost = true;
                 break;
             }
@@ -708,21 +708,21 @@ public class AlarmIstekoShake extends Activity {
         Calendar podesenoVreme1 = Calendar.getInstance();
         podesenoVreme1.add(Calendar.MINUTE, glavniSnooze);
         vremeZaSnooze = podesenoVreme1.getTimeInMillis();
-        Intent intent1 = new Intent(this, JednokratniAlarm.class);
-        intent1.putExtra("idAlarma", idSnoozing);
-        intent1.putExtra("snoozeId", idAlarmaZaSnooze);
-        intent1.putExtra("snoozing", 1);
-        intent1.putExtra("timeSnooze", glavniSnooze);
-        intent1.putExtra("naziv", nazivAlarma);
-        intent1.putExtra("vremeZaSnooze", vremeZaSnooze);
-        intent1.putExtra("melodija", pesma);
-        intent1.putExtra("vreme", vremeAlarma);
-        intent1.putExtra("snoozeType", snoozeTypeValue);
-        intent1.putExtra("inSilent", silent);
-        intent1.putExtra("timeToPlay", iskljucivanje);
-        intent1.putExtra("volume", volume);
-        intent1.putExtra("signalizacija", tipSignalizacije);
-        PendingIntent sender = PendingIntent.getBroadcast(this, idSnoozing, intent1, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(this, JednokratniAlarm.class);
+        intent.putExtra("idAlarma", idSnoozing);
+        intent.putExtra("snoozeId", idAlarmaZaSnooze);
+        intent.putExtra("snoozing", 1);
+        intent.putExtra("timeSnooze", glavniSnooze);
+        intent.putExtra("naziv", nazivAlarma);
+        intent.putExtra("vremeZaSnooze", vremeZaSnooze);
+        intent.putExtra("melodija", pesma);
+        intent.putExtra("vreme", vremeAlarma);
+        intent.putExtra("snoozeType", snoozeTypeValue);
+        intent.putExtra("inSilent", silent);
+        intent.putExtra("timeToPlay", iskljucivanje);
+        intent.putExtra("volume", volume);
+        intent.putExtra("signalizacija", tipSignalizacije);
+        PendingIntent sender = PendingIntent.getBroadcast(this, idSnoozing, intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) this.getSystemService(Activity.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, podesenoVreme1.getTimeInMillis(), sender);
 
@@ -886,8 +886,8 @@ public class AlarmIstekoShake extends Activity {
 	myTimerUgasi.schedule(new TimerTask() {
 	    @Override
 	    public void run() {
-		desetSekunde++;
-		if (desetSekunde == iskljucivanje * 60) {
+		brojacSekundi++;
+		if (brojacSekundi == iskljucivanje * 60) {
 		    Unisti();
 		}
 	    }
@@ -980,9 +980,9 @@ public class AlarmIstekoShake extends Activity {
     }
     public void UcitajPodesavanja()
     {
-	SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
+	SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 
-	mode = settings1.getInt("Mod", mode);
+	mode = settings.getInt("Mod", mode);
 
 
     }

@@ -362,8 +362,8 @@ public class Alarmi extends ListActivity {
 
         private List<BazaAlarmi> objects = null;
 
-        public MojAdapter(Context context, int textviewid, List<BazaAlarmi> objects) {
-            super(context, textviewid, objects);
+        public MojAdapter(Context context, int layoutId, List<BazaAlarmi> objects) {
+            super(context, layoutId, objects);
             this.objects = objects;
         }
 

@@ -180,7 +180,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 
 	}
 
-	private Runnable povecajOpacity = new Runnable()
+	private Runnable sakrijIkone = new Runnable()
 	{
 		public void run()
 		{
@@ -418,7 +418,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 
 
 	/**
-	 * Timer tasks run on the Timer's own thread, so TimerMethod posts the hide animations to the
+	 * Timer tasks run on the Timer's own thread, so SakrijIkone posts the hide animations to the
 	 * UI thread. Any earlier countdown is cancelled first, so only one pending hide exists.
 	 */
 	private void StartujTajmerOdbrojavanje()
@@ -435,7 +435,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 				@Override
 				public void run()
 				{
-					TimerMethod();
+					SakrijIkone();
 				}
 
 			}, 10000);
@@ -456,7 +456,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 				@Override
 				public void run()
 				{
-					TimerMethodReklama();
+					IzbaciReklamu();
 				}
 
 			}, 120000);
@@ -523,12 +523,12 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	}
 
 
-	private void TimerMethod()
+	private void SakrijIkone()
 	{
-		this.runOnUiThread(povecajOpacity);
+		this.runOnUiThread(sakrijIkone);
 	}
 	
-	private void TimerMethodReklama()
+	private void IzbaciReklamu()
 	{
 		this.runOnUiThread(izbaciReklamu);
 	}
@@ -1017,7 +1017,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 				
 				// The colour layer takes the middle gradient colour at low alpha. It is applied
 				// after the gradient, so it overrides the bojaPozadine set above.
-				maskaBoja.setBackgroundColor(stripAlpha(bojaMiddleBlack));
+				maskaBoja.setBackgroundColor(dajProzirnuBoju(bojaMiddleBlack));
 				
 				maska.setBackgroundColor(bojaMaskaSlider);
 
@@ -1031,7 +1031,7 @@ public class BedsideClockActivity extends Activity implements OnTouchListener
 	 * Keeps red, green and blue and forces alpha to 40. For example, 0xFF102030 becomes
 	 * 0x28102030.
 	 */
-	private int stripAlpha( int color ) 
+	private int dajProzirnuBoju( int color ) 
 	{
 	    return Color.argb( 40, Color.red( color ), Color.green( color), Color.blue( color ) );
 	}

@@ -303,19 +303,19 @@ public class BootService extends Service {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(NOT_ID);
 		 
-		Notification notification1 = new Notification();
-		notification1.icon = R.drawable.alarm_not;
-		notification1.tickerText = getString(R.string.ima_aktivnih);
-		notification1.when = System.currentTimeMillis();
+		Notification notification = new Notification();
+		notification.icon = R.drawable.alarm_not;
+		notification.tickerText = getString(R.string.ima_aktivnih);
+		notification.when = System.currentTimeMillis();
 		// FLAG_NO_CLEAR keeps the user from clearing it; it stays until cancelled by NOT_ID.
-		notification1.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags = Notification.FLAG_NO_CLEAR;
 		
 		Intent intent = new Intent(this, Alarmi.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pIntent = PendingIntent.getActivity(this,NOT_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification1.setLatestEventInfo(this, "Bedside clock alarm",getString(R.string.ima_aktivnih), pIntent);
-		notification1.number = 0;
-		mNotificationManager.notify(NOT_ID, notification1);
+		notification.setLatestEventInfo(this, "Bedside clock alarm",getString(R.string.ima_aktivnih), pIntent);
+		notification.number = 0;
+		mNotificationManager.notify(NOT_ID, notification);
 	}
 
 }

@@ -143,7 +143,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	
 	    
 	//promenljive za ucitavanje pesama
-	Uri uri1; //privremena promenljiva za uri
+	Uri podrazumevaniUri; //podrazumevani ton alarma, vraca se u onDestroy
 	private MediaPlayer mMediaPlayer = null;
 
 	// notifikacija
@@ -213,8 +213,8 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	pesma = String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM));
 	// Keeps the system default alarm tone as it was when the screen opened. SetujTextPolja and
 	// onActivityResult overwrite that default, and onDestroy writes this value back.
-	uri1 = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
-	RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri1);
+	podrazumevaniUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+	RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, podrazumevaniUri);
 	          
 	//Seek Bar za volume
 	txtJacina = (TextView) findViewById(R.id.textViewJacinaZvuka);
@@ -818,7 +818,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    stopAlarmSound();
 	    // Restores the system default alarm tone saved in onCreate, which this screen overwrote
 	    // while a tone was being chosen.
-	    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri1);     
+	    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, podrazumevaniUri);     
 	    
   	    AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);    	   
   	    // Puts back the stream volumes that were read before onCreate changed them.
@@ -1405,9 +1405,9 @@ private void showNotification(int statusBarIconID, String labela, String vreme, 
 	    public void UcitajPodesavanja()
 	    {    	    
 	    	// If "Mod" is absent, mode keeps its current value, 1 (24-hour).
-	    	SharedPreferences settings1 = getSharedPreferences("Podesavnja", MODE_PRIVATE);
+	    	SharedPreferences settings = getSharedPreferences("Podesavnja", MODE_PRIVATE);
 	         
-	    	mode = settings1.getInt("Mod", mode);
+	    	mode = settings.getInt("Mod", mode);
 	    }
 	    
 		protected int ProvaliRepeat(int repeat, Calendar podesenoVreme) 

@@ -617,13 +617,13 @@ public class Settings extends Activity
 	// Dohvata tekst iz strings.xml
 	protected void SetujTextPolja( )
 	{
-		String[] tipSnooze =
+		String[] vremenaDoGasenja =
 		{ getString( R.string.min5 ), getString( R.string.min10 ), getString( R.string.min15 ),
 				getString( R.string.min20 ), getString( R.string.min25 ), getString( R.string.min30 ),
 				getString( R.string.nikad ) };
 
 		// vremeSlika must be 0..6, otherwise indexing throws.
-		tvVremeDoGasenjaSlike.setText( tipSnooze[vremeSlika] );
+		tvVremeDoGasenjaSlike.setText( vremenaDoGasenja[vremeSlika] );
 	}
 
 	/**

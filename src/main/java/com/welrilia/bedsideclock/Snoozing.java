@@ -142,7 +142,7 @@ protected void onResume()
         @Override
         public void run() 
         {
-            TimerMethod();
+            OsveziVreme();
         }
     }, 0, 500);
 }
@@ -155,13 +155,13 @@ protected void onPause()
 	datasource.close();
 }
 
-private void TimerMethod()
+private void OsveziVreme()
 {
 	// Views may only be touched on the UI thread.
-	this.runOnUiThread(doSomething);
+	this.runOnUiThread(osveziVreme);
 }
 
-private Runnable doSomething = new Runnable() 
+private Runnable osveziVreme = new Runnable() 
 {	
 	public void run() 
 	{

@@ -183,7 +183,7 @@ public class IstekoTest {
 		alarm(1, "06 : 15", 0, 0);
 		AlarmIsteko ekran = zvoni(AlarmIsteko.class, 1);
 		// Four minutes of ringing, all but the last two seconds already gone.
-		AlarmIsteko.desetSekunde = 4 * 60 - 2;
+		AlarmIsteko.brojacSekundi = 4 * 60 - 2;
 		// The main looper runs the posted stop as soon as it is idled, before the next tick.
 		for (int i = 0; i < 50 && !ekran.isFinishing(); i++) {
 			Thread.sleep(100);
@@ -221,7 +221,7 @@ public class IstekoTest {
 		}
 		// The auto-off counters stay at zero once their screens are gone.
 		Thread.sleep(1200);
-		assertEquals(0, AlarmIsteko.desetSekunde + AlarmIstekoBaloni.desetSekunde + AlarmIstekoShake.desetSekunde);
+		assertEquals(0, AlarmIsteko.brojacSekundi + AlarmIstekoBaloni.brojacSekundi + AlarmIstekoShake.brojacSekundi);
 	}
 
 	@Test
