@@ -235,9 +235,8 @@ public class AlarmIsteko  extends Activity{
 					
 					if(alarmZaSnooze != null)
 					{
-						String s = new String("0");
 						datasource.azurirajIsSnooze(alarmZaSnooze,0);
-						datasource.azurirajSnoozeTime(alarmZaSnooze,s);
+						datasource.azurirajSnoozeTime(alarmZaSnooze,"0");
 						datasource.azurirajSnoozeID(alarmZaSnooze, 0);
 		    			
 					}
@@ -772,7 +771,6 @@ public class AlarmIsteko  extends Activity{
 					// The new id is used both as the PendingIntent request code and as the id
 					// given to createAlarm, so later lookups and cancels by id reach both.
 					int idAlarma = datasource.GetLastInsertId()+1;
-					int idPending = idAlarma;
 					
 	            	podesenoVreme.set(Calendar.HOUR_OF_DAY, mHour);
 	            	podesenoVreme.set(Calendar.MINUTE, mMinute);
@@ -786,7 +784,7 @@ public class AlarmIsteko  extends Activity{
 					
 					Intent intent = new Intent(AlarmIsteko.this ,JednokratniAlarm.class);
 				
-					intent.putExtra("idAlarma", idPending);
+					intent.putExtra("idAlarma", idAlarma);
 					intent.putExtra("snoozing", 0);
 					intent.putExtra("timeSnooze", glavniSnooze);
 					intent.putExtra("naziv", nazivAlarma);
@@ -799,7 +797,7 @@ public class AlarmIsteko  extends Activity{
 					intent.putExtra("volume", volume);
 					intent.putExtra("signalizacija", tipSignalizacije);
 					
-	            	PendingIntent sender = PendingIntent.getBroadcast(this, idPending, intent,PendingIntent.FLAG_ONE_SHOT);
+	            	PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent,PendingIntent.FLAG_ONE_SHOT);
 	            	  
 	            	 // Get the AlarmManager service
 	            	
@@ -807,9 +805,9 @@ public class AlarmIsteko  extends Activity{
 	            	
 	            	 am.set(AlarmManager.RTC_WAKEUP, podesenoVreme.getTimeInMillis(), sender); 
 	            	 
-	            	idAlarmaZaSnooze = idPending;
+	            	idAlarmaZaSnooze = idAlarma;
 	            	 
-		        	datasource.createAlarm(vremeImeAlarma,idPending,
+		        	datasource.createAlarm(vremeImeAlarma,idAlarma,
 		        			alarm.getRepeat(),alarm.getSnooze(),alarm.getLabel(),alarm.getRingtone(),
 		        			alarm.getAktivnost(),alarm.getIskljucivanje(),alarm.getVolume(),alarm.getSilent(),
 		        			alarm.getSnoozeType(),alarm.getTipSignalizacije(),

@@ -240,11 +240,8 @@ public class AlarmIstekoBaloni extends Activity{
 				    		       	      		       
 				    		       if(alarmZaSnooze != null){     			    	      			    	      
 				    		       
-				    		       int isSnooze = 0;
-				    		       String snoozingTime = "0";  
-				    		       
-				    			   datasource.azurirajIsSnooze(alarmZaSnooze , isSnooze);
-				    			   datasource.azurirajSnoozeTime(alarmZaSnooze , snoozingTime);
+				    			   datasource.azurirajIsSnooze(alarmZaSnooze , 0);
+				    			   datasource.azurirajSnoozeTime(alarmZaSnooze , "0");
 				    			   datasource.azurirajSnoozeID(alarmZaSnooze,0);
 				    			   
 				    		       }
@@ -901,10 +898,9 @@ public class AlarmIstekoBaloni extends Activity{
 			int idAlarma = PokupiId();
   		
 			idSnoozing = idAlarma;
-			int idPending = idAlarma;
 			
 	    	Intent intent = new Intent(this, JednokratniAlarm.class);	    	  
-	    	PendingIntent sender = PendingIntent.getBroadcast(this, idPending, intent, PendingIntent.FLAG_ONE_SHOT);
+	    	PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 	    	AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 	    	
 	    	am.cancel(sender);
@@ -961,22 +957,19 @@ public class AlarmIstekoBaloni extends Activity{
 		    	   // code of its PendingIntent, so both can be found again from the id alone.
 		    	   int idAlarma = datasource.GetLastInsertId() + 1;
 		    		
-		    	   int idPending = idAlarma;
-		    	  
 		    	   podesenoVreme.set(Calendar.HOUR_OF_DAY, mHour);
 		    	   podesenoVreme.set(Calendar.MINUTE,mMinute);
 		    	   podesenoVreme.set(Calendar.SECOND, 0);
 		    	   
 		    	   // Moves at least one day ahead whenever any weekday bit is set, so the alarm
 		    	   // ringing now is not scheduled for today again.
-		    	   int dodajenoVreme = ProvaliRepeat(alarm.getRepeat(), podesenoVreme);
-		    	   podesenoVreme.add(Calendar.DATE, dodajenoVreme);
+		    	   podesenoVreme.add(Calendar.DATE, ProvaliRepeat(alarm.getRepeat(), podesenoVreme));
 		    	   
 		    	   vremeImeAlarma = pad(mHour) + " : " + pad(mMinute);
 		    	   
 		    	   Intent intent = new Intent(this, JednokratniAlarm.class);
 
-		    	   intent.putExtra("idAlarma", idPending );
+		    	   intent.putExtra("idAlarma", idAlarma );
 		    	   intent.putExtra("snoozing", 0);
 		    	   intent.putExtra("timeSnooze", glavniSnooze);
 		    	   intent.putExtra("naziv", nazivAlarma);
@@ -989,14 +982,14 @@ public class AlarmIstekoBaloni extends Activity{
 		    	   intent.putExtra("volume", volume);
 		    	   intent.putExtra("signalizacija", tipSignalizacije);
 		    	   
-				    	PendingIntent sender = PendingIntent.getBroadcast(this, idPending, intent, PendingIntent.FLAG_ONE_SHOT);
+				    	PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 				    	AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 				    	
 				    	am.set(AlarmManager.RTC_WAKEUP, podesenoVreme.getTimeInMillis(), sender);
 				        
-				    	idAlarmaZaSnooze = idPending;
+				    	idAlarmaZaSnooze = idAlarma;
 				    	
-				    	datasource.createAlarm(vremeImeAlarma,idPending,alarm.getRepeat(),alarm.getSnooze(),alarm.getLabel(),alarm.getRingtone(),alarm.getAktivnost(),alarm.getIskljucivanje(),alarm.getVolume(), alarm.getSilent(), alarm.getSnoozeType(), alarm.getTipSignalizacije(), 0, "",0);
+				    	datasource.createAlarm(vremeImeAlarma,idAlarma,alarm.getRepeat(),alarm.getSnooze(),alarm.getLabel(),alarm.getRingtone(),alarm.getAktivnost(),alarm.getIskljucivanje(),alarm.getVolume(), alarm.getSilent(), alarm.getSnoozeType(), alarm.getTipSignalizacije(), 0, "",0);
 				    
 		        }else{
 		        	datasource.azurirajAktivnostAlarma(alarm, 1);
@@ -1013,9 +1006,7 @@ public class AlarmIstekoBaloni extends Activity{
 			    int aktivnost = 0;
 				  
 				for(int i = 0; i < values.size(); i++){		    	         
-			    		 BazaAlarmi alarmSnoozing = values.get(i);
-			    		 
-			    	    if(alarmSnoozing.getAktivnost() == 2){
+			    	    if(values.get(i).getAktivnost() == 2){
 			    	    	aktivnost = 1;
 			    	    	break;
 			    	    }
@@ -1079,11 +1070,8 @@ public class AlarmIstekoBaloni extends Activity{
 	  		       	      		       
 	  		       if(alarmZaSnooze != null){     			    	      			    	      
 	  		       
-	  		       int isSnooze = 1;
-	  		       String snoozingTime = Long.toString(podesenoVreme1.getTimeInMillis());      		      
-	  		          		                         		       
-	  			   datasource.azurirajIsSnooze(alarmZaSnooze , isSnooze);
-	  			   datasource.azurirajSnoozeTime(alarmZaSnooze, snoozingTime);
+	  			   datasource.azurirajIsSnooze(alarmZaSnooze , 1);
+	  			   datasource.azurirajSnoozeTime(alarmZaSnooze, Long.toString(podesenoVreme1.getTimeInMillis()));
 	  			   datasource.azurirajSnoozeID(alarmZaSnooze, idSnoozing);
 	  		       }
 			

@@ -194,9 +194,8 @@ public class AlarmIstekoShake extends Activity {
 
 			if(alarmZaSnooze != null)
 			{
-			    String s = "0";
 			    datasource.azurirajIsSnooze(alarmZaSnooze, 0);
-			    datasource.azurirajSnoozeTime(alarmZaSnooze, s);
+			    datasource.azurirajSnoozeTime(alarmZaSnooze, "0");
 			    datasource.azurirajSnoozeID(alarmZaSnooze, 0);
 			}
 
@@ -577,9 +576,8 @@ public class AlarmIstekoShake extends Activity {
     public void ObrisiAlarm() {
 	int idAlarma = PokupiId();
 	idSnoozing = idAlarma;
-	int idPending = idAlarma;
 	Intent intent = new Intent(this, JednokratniAlarm.class);
-	PendingIntent sender = PendingIntent.getBroadcast(this, idPending,
+	PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma,
 		intent, PendingIntent.FLAG_ONE_SHOT);
 	AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 	am.cancel(sender);
@@ -630,7 +628,6 @@ public class AlarmIstekoShake extends Activity {
 		// The same new id is the broadcast request code and the id passed to createAlarm, so a
 		// later cancel by row id matches this broadcast.
 		int idAlarma = datasource.GetLastInsertId() + 1;
-		int idPending = idAlarma;
 
 		// Seconds are zeroed so the alarm fires on the minute. Example: 06:30 on Wednesday with
 		// Friday set gives Friday 06:30:00.
@@ -645,7 +642,7 @@ public class AlarmIstekoShake extends Activity {
 		vremeImeAlarma = pad(mHour) + " : " + pad(mMinute);
 
 		Intent intent = new Intent(this, JednokratniAlarm.class);
-		intent.putExtra("idAlarma", idPending);
+		intent.putExtra("idAlarma", idAlarma);
 		intent.putExtra("snoozing", 0);
 		intent.putExtra("timeSnooze", glavniSnooze);
 		intent.putExtra("naziv", nazivAlarma);
@@ -659,14 +656,14 @@ public class AlarmIstekoShake extends Activity {
 		intent.putExtra("signalizacija", tipSignalizacije);
 
 		PendingIntent sender = PendingIntent.getBroadcast(this,
-			idPending, intent, PendingIntent.FLAG_ONE_SHOT);
+			idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, podesenoVreme.getTimeInMillis(),
 			sender);
-		idAlarmaZaSnooze = idPending;
+		idAlarmaZaSnooze = idAlarma;
 
-		datasource.createAlarm(vremeImeAlarma, idPending,
+		datasource.createAlarm(vremeImeAlarma, idAlarma,
 			alarm.getRepeat(), alarm.getSnooze(), alarm.getLabel(),
 			alarm.getRingtone(), alarm.getAktivnost(),
 			alarm.getIskljucivanje(), alarm.getVolume(),

@@ -186,10 +186,7 @@ public class Alarmi extends ListActivity {
 
         int aktivnost = 0;
         for (int i = 0; i < values.size(); i++) {
-            BazaAlarmi pom = values.get(i);
-            int akt = pom.getAktivnost();
-
-            if (akt == 2) {
+            if (values.get(i).getAktivnost() == 2) {
                 //postoji aktivan alarm
                 aktivnost = 1;
                 break;

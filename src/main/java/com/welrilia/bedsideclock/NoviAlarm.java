@@ -529,8 +529,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
     	            {
     	            	if (checked[i])
     	            	{
-    	            		String s = cekirani + ", " +  items[i];
-    	            		cekirani = s;
+    	            		cekirani += ", " +  items[i];
     	            		daniUNedelji |= (byte) (1 << i);
     	            	}
     	            }
@@ -855,8 +854,6 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 		}
 	        	    
 	    String ponavljanje = "";
-	    String localSnooze = "";
-	    String nazivAlarma = "";
 	    
     	final String[] dani = {
 		   	getString(R.string.ponedeljak),	getString(R.string.utorak), 
@@ -925,11 +922,9 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    textVRepeatAlarma.setText(ponavljanje);
 	    
 	    // snooze must be 0..6 here, or the array index throws.
-	    localSnooze += tipSnooze[snooze];
-	    textVSnoozeAlarma.setText(localSnooze);
+	    textVSnoozeAlarma.setText(tipSnooze[snooze]);
 	    
-	    nazivAlarma += labela;
-	    textVLabelaAlarma.setText(nazivAlarma);
+	    textVLabelaAlarma.setText(labela);
 	    
 		Uri uri = Uri.parse(pesma);
 		Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
@@ -954,11 +949,8 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    }	    	    
 	    
 	    // snoozeTypeValue must be 0..2 and tipSignalizacije 0..4, the sizes of these arrays.
-	    String lokalSnoozeTip = snoozeTipLokal[snoozeTypeValue];
-	    txtSnoozeType.setText(lokalSnoozeTip);
-	    
-	    String lokalSignalizacija = signalizacijaTipLokal[tipSignalizacije];
-	    txtSignalizacija.setText(lokalSignalizacija);
+	    txtSnoozeType.setText(snoozeTipLokal[snoozeTypeValue]);
+	    txtSignalizacija.setText(signalizacijaTipLokal[tipSignalizacije]);
 	    
 	    txtJacina.setText(Integer.toString(volume));
 	}
@@ -967,12 +959,11 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	{
 		
 	int idAlarma = PokupiId();			
-	int idPending = idAlarma;
 
 	Intent intent = new Intent(this, JednokratniAlarm.class);
 	// Alarms are scheduled with the alarm id as the request code and the same component.
 	// PendingIntent matching ignores extras, so this bare intent finds the scheduled one.
-	PendingIntent sender = PendingIntent.getBroadcast(this, idPending, intent, PendingIntent.FLAG_ONE_SHOT);
+	PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 	
 	AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 	
@@ -1007,8 +998,6 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 		idAlarma++;			//uzmi id poslednjeg poziva +1
 		
 		Log.d("Last insert id:",Integer.toString(idAlarma));
-		
-		int idPending = idAlarma;
 		
     	//trenutno vreme
     	Calendar calendar = Calendar.getInstance();
@@ -1045,8 +1034,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    		{
 	    			// The time is still ahead today, but if today is not a set weekday the alarm
 	    			// moves to the next set one.
-	    			boolean dodano=ProveriPodeseniDan(podesenoVreme);
-	    			if (dodano == false)
+	    			if (!ProveriPodeseniDan(podesenoVreme))
 	    			{
 	    				podesenoVreme.add(Calendar.DATE, ProvaliRepeat(repeat, podesenoVreme));
 	    			}
@@ -1061,7 +1049,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    if (aktivan)
 	    {
 		    Intent intent = new Intent(this, JednokratniAlarm.class);
-		    intent.putExtra("idAlarma", idPending);
+		    intent.putExtra("idAlarma", idAlarma);
 		    intent.putExtra("snoozing", 0);
 		    intent.putExtra("timeSnooze", snooze);	    
 			intent.putExtra("naziv", labela);	    
@@ -1081,9 +1069,8 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 			intent.putExtra("signalizacija", tipSignalizacije);
 		
 		    
-			// Request code idPending must match the saved record id so ObrisiAlarm can cancel this
-			// broadcast.
-			PendingIntent sender = PendingIntent.getBroadcast(this, idPending, intent, PendingIntent.FLAG_ONE_SHOT);
+			// The request code is the saved record's id, so ObrisiAlarm can cancel this broadcast.
+			PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// Schedule the alarm!
 			am.set(AlarmManager.RTC_WAKEUP, podesenoVreme.getTimeInMillis(), sender);
@@ -1134,7 +1121,7 @@ public class NoviAlarm extends FragmentActivity implements SeekBar.OnSeekBarChan
 	    
 		// Inactive alarms are stored too, with the same fields, so they can be reopened and
 		// edited.
-		datasource.createAlarm(vremeImeAlarma, idPending, repeat, snooze, labela, pesma, aktivnost, iskljucivanje, volume, silent, snoozeTypeValue, tipSignalizacije, 0, "", 0);
+		datasource.createAlarm(vremeImeAlarma, idAlarma, repeat, snooze, labela, pesma, aktivnost, iskljucivanje, volume, silent, snoozeTypeValue, tipSignalizacije, 0, "", 0);
 	}
 	
 	public void ringtonePicker ()

@@ -201,12 +201,11 @@ public void SetujVreme()
 public void ObrisiAlarmSnooze()
    {
 	   int idAlarma = PokupiId();
-	   int idPendingSnooze = idAlarma;
 	   
 	   Intent intent = new Intent(this, JednokratniAlarm.class);
 	   // cancel removes the alarm whose PendingIntent matches this one: the request code is the
 	   // alarm id and the Intent targets the same component.
-	   PendingIntent sender = PendingIntent.getBroadcast(this, idPendingSnooze, intent, PendingIntent.FLAG_ONE_SHOT);
+	   PendingIntent sender = PendingIntent.getBroadcast(this, idAlarma, intent, PendingIntent.FLAG_ONE_SHOT);
 	   AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 	   //podesi pending intent da se brise, flag bira koja opcija se primenjuje
 	   am.cancel(sender);
