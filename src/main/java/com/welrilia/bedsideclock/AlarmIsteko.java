@@ -70,7 +70,7 @@ public class AlarmIsteko  extends Activity{
 	private Timer myTimerUgasi = null;
 	
 	boolean prosoJednom = false;
-	private Vibrator v= null;
+	private Vibrator vibrator = null;
 
 	private long vremeZaSnooze = 0;
 	private boolean startovao = false;
@@ -298,22 +298,22 @@ public class AlarmIsteko  extends Activity{
 	
 	private void StartujVibraciju()
 	{
-		if(v==null)
+		if(vibrator == null)
 		{
-			v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		}
 		
 		// No initial delay, 400 ms on, 800 ms off. Repeat index 0 loops until cancel().
 		long[] pattern = { 0, 400,800};
-		v.vibrate(pattern, 0);     
+		vibrator.vibrate(pattern, 0);     
 	}
 	
 	private void StopirajVibraciju()
 	{
-		if(v != null)
+		if(vibrator != null)
 		{
-			v.cancel();
-			v = null;
+			vibrator.cancel();
+			vibrator = null;
 		}
 	}
 	

@@ -61,7 +61,7 @@ public class AlarmIstekoBaloni extends Activity{
 	private Timer myTimer = null;
 	private Timer myTimerUgasi = null;
 	boolean prosoJednom = false;
-	private Vibrator v = null;
+	private Vibrator vibrator = null;
 	private long vremeZaSnooze = 0;
 	private boolean startovao = false;
 	private int tipSignalizacije = 1;
@@ -501,23 +501,23 @@ public class AlarmIstekoBaloni extends Activity{
 	
 	private void StartujVibraciju() {		
 		//Get instance of Vibrator from current Context
-		if(v == null) {
-			v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		if(vibrator == null) {
+			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		}    	    
 		// Start without a delay, vibrate for 400 milliseconds, sleep for 800 milliseconds
 		long[] pattern = {0, 400, 800};    	    
 		// The '0' here means to repeat indefinitely
 		// '0' is actually the index at which the pattern keeps repeating from (the start)
-	    v.vibrate(pattern, 0);
+	    vibrator.vibrate(pattern, 0);
 	    
 	}
 	
 	private void StopirajVibraciju() {
 		
-		// Clearing v makes the next StartujVibraciju fetch the service again.
-		if(v != null) {
-			v.cancel();
-			v = null;
+		// Clearing vibrator makes the next StartujVibraciju fetch the service again.
+		if(vibrator != null) {
+			vibrator.cancel();
+			vibrator = null;
 		}
 	    
 	}

@@ -58,7 +58,7 @@ public class AlarmIstekoShake extends Activity {
     private MediaPlayer mMediaPlayer = null;
     private Timer myTimer = null, myTimerUgasi = null;
     boolean prosoJednom = false;
-    private Vibrator v = null;
+    private Vibrator vibrator = null;
     private long vremeZaSnooze = 0;
     private boolean startovao = false;
     private int tipSignalizacije = 1;
@@ -254,18 +254,18 @@ public class AlarmIstekoShake extends Activity {
     }
 
     private void StartujVibraciju() {
-	if (v == null) {
-	    v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+	if (vibrator == null) {
+	    vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	// No delay, 400 ms on, 800 ms off, repeating from index 0 until cancel.
 	long[] pattern = { 0, 400, 800 };
-	v.vibrate(pattern, 0);
+	vibrator.vibrate(pattern, 0);
     }
 
     private void StopirajVibraciju() {
-	if (v != null) {
-	    v.cancel();
-	    v = null;
+	if (vibrator != null) {
+	    vibrator.cancel();
+	    vibrator = null;
 	}
     }
 

@@ -212,7 +212,7 @@ public class Alarmi extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         BazaAlarmi item = (BazaAlarmi) getListAdapter().getItem(position);
-        int s = item.getIdAlarma();
+        int idAlarma = item.getIdAlarma();
         int isSnoozing = item.getIsSnoozing();
 
         // A snoozing alarm opens the snooze screen with its stored settings; any other opens the
@@ -238,7 +238,7 @@ public class Alarmi extends ListActivity {
 
             Intent i = new Intent("com.welrilia.bedsideclock.SNOOZING");
             i.putExtra("idAlarma", idSnoozing);
-            i.putExtra("snoozeId", s);
+            i.putExtra("snoozeId", idAlarma);
             i.putExtra("snoozing", 1);
             i.putExtra("timeSnooze", glavniSnooze);
             i.putExtra("naziv", nazivAlarma);
@@ -256,7 +256,7 @@ public class Alarmi extends ListActivity {
 
         } else {
             Intent i = new Intent("com.welrilia.bedsideclock.NOVI_ALARM");
-            i.putExtra("idAlarma", s);
+            i.putExtra("idAlarma", idAlarma);
             startActivity(i);
         }
 
